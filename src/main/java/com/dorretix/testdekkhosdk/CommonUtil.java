@@ -1,0 +1,343 @@
+package com.dorretix.testdekkhosdk;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Point;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.StrictMode;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.util.Base64;
+import android.util.Log;
+import android.view.Display;
+import android.view.WindowManager;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import contants.DekkhoConstant;
+
+import database.OfflineVideosHandler;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.KeyGenerator;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import models.offlinevideos.OfflineVideosResponseBodySrc;
+
+
+public class CommonUtil {
+
+
+    public static boolean isEmptyString(String text) {
+
+        return (text == null || text.trim().equals("null") || text.trim().length() <= 0);
+    }
+
+
+    //Download service kill and check if it is running
+    public static boolean isDownloadServiceServiceRunning(Context context, Class<?> serviceClass) {
+        if(null == context || null == serviceClass){
+            return false;
+        }
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(service.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+    public static void killDownloadService(Context context){
+        if(null == context) {
+            return;
+        }
+        ActivityManager am = (ActivityManager)context.getSystemService(context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = am.getRunningAppProcesses();
+
+        for (ActivityManager.RunningAppProcessInfo runningApp : runningAppProcesses) {
+            String packageProcessName = context.getPackageName()+":downloadservice";
+            if(runningApp.processName.equals(packageProcessName)){
+                android.os.Process.killProcess(runningApp.pid);
+                return;
+            }
+        }
+    }
+
+
+    public static Point getScreenSize(Context context){
+        Point screenSize = null;
+        try{
+            if(null != context){
+                WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                Display display = wm.getDefaultDisplay();
+                screenSize = new Point();
+                display.getSize(screenSize);
+                return screenSize;
+            }
+        }catch (Exception ex){
+            Log.e("Display Exception", Log.getStackTraceString(ex));
+            return null;
+        }
+
+        return screenSize;
+    }
+
+    public static int addSaveOfflineVIdeos(Context con, Object videoListResponseObj, String id, OfflineVideosResponseBodySrc listModel){
+        if(null == videoListResponseObj || null == con || CommonUtil.isEmptyString(id) || null == listModel){
+            return -1;
+        }
+        OfflineVideosHandler mOfflineVideosHandler;
+
+        mOfflineVideosHandler = new OfflineVideosHandler(con);
+        if(null == mOfflineVideosHandler){
+            return -1;
+        }
+
+        mOfflineVideosHandler.open();
+
+        OfflineVideosData offlinevideosdata = mOfflineVideosHandler.findVideo("VIDEO_ID",id);
+        if(null != offlinevideosdata){
+            return -1;
+        }
+
+        ArrayList<OfflineVideosData> offlineVideoslist = mOfflineVideosHandler.getAllOfflineVideos();
+        File internalfilepath  = con.getExternalFilesDir(null);
+        long freeSize = internalfilepath.getFreeSpace();
+        long videofileSize = internalfilepath.length();
+
+        if(offlineVideoslist.size() >= 20){
+            return -1;
+        }
+
+        if(freeSize <= listModel.getSize()){
+            return-1;
+        }
+
+        String filepath = internalfilepath.toString();
+        Random random = new Random(System.currentTimeMillis());
+        int min = 10000;
+        int max = 20000;
+        int randomnumber = min + random.nextInt(max);
+        String randomfolder = filepath + File.separator + randomnumber;
+
+        File file = new File(randomfolder);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+
+        OfflineVideosData rowdata = new OfflineVideosData(String.valueOf(5), file.toString(), listModel.getSrc(), CommonUtil.getJsonString(videoListResponseObj), CommonUtil.getJsonString(listModel),0L,0, id);
+        mOfflineVideosHandler.addOfflineVideos(rowdata);
+        offlineVideoslist = mOfflineVideosHandler.getAllOfflineVideos();
+        rowdata = offlineVideoslist.get(offlineVideoslist.size()-1);
+        mOfflineVideosHandler.close();
+
+        return rowdata.getId();
+    }
+
+    private static String getJsonString(Object obj) {
+        Gson gson = new GsonBuilder().setDateFormat(DekkhoConstant.SERVICE_DATE_FORMAT).create();
+        String json = gson.toJson(obj);
+        return json;
+    }
+
+
+    public static boolean checkSelfPermission(Activity activity,String permission,int PermissionCode) {
+        if(null == activity){
+            return false;
+        }
+        int permissionStatus=0;
+        if (Build.VERSION.SDK_INT >= 23) {//Build.VERSION_CODES.M
+            permissionStatus = ContextCompat.checkSelfPermission(activity, permission);
+            if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(activity, new String[]{permission}, PermissionCode);
+                return false;
+            }
+            return true;
+        } else {
+            return true;
+        }
+    }
+
+
+    private static String storeKeyinFileSystem(Context con, SecretKey key) throws Exception {
+        if(null == key){
+            return "";
+        }
+        File path = con.getExternalFilesDir(null);
+        if(!path.exists()){
+            return "";
+        }
+        String KEY = path.toString() + File.separator+"secretKey";
+        File saveEncryptionKeyFile=new File(KEY);
+        if(saveEncryptionKeyFile.exists()){
+            saveEncryptionKeyFile.delete();
+        }
+        saveEncryptionKeyFile.createNewFile();
+        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(saveEncryptionKeyFile));
+        bos.write(key.getEncoded());
+        bos.flush();
+        bos.close();
+
+        return Base64.encodeToString(key.getEncoded(), Base64.DEFAULT);
+    }
+
+
+    private static SecretKey getKeyinFileSystem(Context con) {
+        File path = con.getExternalFilesDir(null);
+        String filepath = path.toString() + File.separator+"secretKey";
+        Log.i("path",filepath);
+        File inputKeyFile = new File(filepath);
+
+        if (inputKeyFile.exists()) {
+            int keyLength = (int) inputKeyFile.length();
+            byte[] encodedKey = new byte[keyLength];
+
+            try {
+                BufferedInputStream bis = new BufferedInputStream(new FileInputStream(
+                        inputKeyFile));
+                bis.read(encodedKey, 0, encodedKey.length);
+                bis.close();
+                SecretKey originalkey2 = new SecretKeySpec(encodedKey, "AES");
+                return originalkey2;
+            } catch (FileNotFoundException e) {
+                Log.e("Exception", Log.getStackTraceString(e));
+            } catch (IOException e) {
+                Log.e("Exception", Log.getStackTraceString(e));
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    public static SecretKey getSecretKeyForEncryption(Context con) {
+        SecretKey secretKey = null;
+        secretKey = getKeyinFileSystem(con);
+        Log.i("SecretKey", "Cheking");
+        if (secretKey == null) {
+            try {
+                Log.i("SecretKey", "generating");
+                secretKey = generateKey();
+                if (null != secretKey) {
+                    storeKeyinFileSystem(con, secretKey);
+                }
+
+            } catch (Exception e) {
+                Log.e("Exception", Log.getStackTraceString(e));
+            }
+        }
+
+        Log.i("SecretKey", secretKey.toString());
+        return secretKey;
+    }
+
+    private static SecretKey generateKey() throws NoSuchAlgorithmException {
+        SecureRandom secureRandom = new SecureRandom();
+        KeyGenerator keyGen = KeyGenerator.getInstance("AES");
+        keyGen.init(secureRandom);
+        SecretKey key = keyGen.generateKey();
+        return key;
+    }
+
+    public static String decryptOfflineVideo(String filepath,Context context) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException {
+        try {
+            if(null == context || !checkSelfPermission((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE, 105)){
+                return "";
+            }
+            SecretKey secretKey = getSecretKeyForEncryption(context);
+            if(null == context || CommonUtil.isEmptyString(filepath) ||  null == secretKey){
+                return "";
+            }
+
+            File internalfilepath  = context.getExternalFilesDir(null);
+            File file = new File(filepath);
+            if(!file.exists()){
+                Log.e("PLAY OFFLINE VIDEO","VALIDATION FILE NOT FOUND");
+                return "";
+            }
+            long freeSize = internalfilepath.getFreeSpace();
+            long videofileSize = file.length();
+            if(freeSize <= videofileSize){
+                Log.e("PLAY OFFLINE VIDEO","MEMORY ERROR");
+                return "";
+            }
+            String internalstorage = internalfilepath + "temp";
+
+            File validDec = new File(internalstorage);
+            if(!validDec.exists()){
+                validDec.createNewFile();
+            }else{
+                validDec.delete();
+                validDec.createNewFile();
+            }
+            File files[] = file.listFiles();
+            // Chunks are named 1.aes, 2.aes, ... and appended in order to the output file
+            for(int i = 0; i< files.length; i++) {
+                FileInputStream fis = new FileInputStream(filepath + File.separator + (i + 1) + ".aes");
+                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
+                FileOutputStream fos = new FileOutputStream(internalstorage, true);
+                Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
+                cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(new byte[16]));
+                CipherInputStream cis = new CipherInputStream(fis, cipher);
+                byte[] buf = new byte[1048576];
+                int bytesRead;
+                while ((bytesRead = cis.read(buf)) != -1) {
+                    fos.write(buf, 0, bytesRead);
+                }
+
+                fos.flush();
+                fos.close();
+                cis.close();
+            }
+
+            return internalstorage ;
+        } catch (Exception e) {
+            Log.e("Decrypt Exception", Log.getStackTraceString(e),e);
+            return "";
+        }
+    }
+
+    public static boolean isInternetPresent(Context con){
+        if(!  CommonUtil.isEmptyString(Context.CONNECTIVITY_SERVICE) && null != con){
+            ConnectivityManager cm = (ConnectivityManager)con.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if(null != cm){
+                NetworkInfo[] netInfo = cm.getAllNetworkInfo();
+                if(null != netInfo){
+                    for (int i = 0; i< netInfo.length; i++) {
+                        if(netInfo[i].getState() == NetworkInfo.State.CONNECTED){
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+}
