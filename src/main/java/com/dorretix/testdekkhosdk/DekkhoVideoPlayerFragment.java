@@ -159,14 +159,14 @@ public class DekkhoVideoPlayerFragment extends BrightcovePlayerFragment implemen
                 if ( video != null) {
 
                     brightcoveVideoView.add(video);
-                    // On a load-only call the video is added but not started, and seek_to_duration
-                    // is ignored. A seek happens only with autoplay and a nonzero start time.
+                    // On a load-only call the video is added but not started. A nonzero start
+                    // time, in seconds, is sought either way.
                     if (is_autoplay) {
                         brightcoveVideoView.start();
                         is_video_playing = true;
-                        if (seek_to_duration!=0)
-                            seekTo(seek_to_duration);
                     }
+                    if (seek_to_duration!=0)
+                        seekTo(seek_to_duration * 1000);
                     brightcoveVideoView.setClosedCaptioningEnabled(false);
                 }
             }
@@ -260,8 +260,10 @@ public class DekkhoVideoPlayerFragment extends BrightcovePlayerFragment implemen
         eventEmitter.on("didPlay", new EventListener() {
             @Override
             public void processEvent(Event event) {
-                // This is the only event handler that has no null check on playListener. A didPlay
-                // event before initialize() would throw.
+                if (playListener==null){
+                    Log.d("DID PLAY","PLAYLISTENER NOT INITIALIZED");
+                    return;
+                }
                 playListener.onPlaying();
 
             }
@@ -364,6 +366,7 @@ public class DekkhoVideoPlayerFragment extends BrightcovePlayerFragment implemen
                 // The flag is set before the listener check so that isAdPlaying stays accurate
                 // even when no listener is attached. The same goes for is_ad_complete below.
                 is_ad_started = true;
+                is_ad_complete = false;
                 if (playListener==null){
                     Log.d("AD STARTED","PLAYLISTENER NOT INITIALIZED");
                     return;
@@ -416,15 +419,13 @@ public class DekkhoVideoPlayerFragment extends BrightcovePlayerFragment implemen
         eventEmitter.on("didSeekTo", new EventListener() {
             @Override
             public void processEvent(Event event) {
-                // The seek bar progress is treated as seconds here and multiplied by 1000. For
-                // example, 42 becomes 42000. getCurrentTimeSeconds treats the same progress as
-                // milliseconds and divides it by 1000.
+                // The seek bar progress is in milliseconds, as getCurrentTimeSeconds reads it.
                 final int newPosition = mediaController.getBrightcoveSeekBar().getProgress();
                 if (playListener==null){
                     Log.d("DID SEEK TO","PLAYLISTENER NOT INITIALIZED");
                     return;
                 }
-                playListener.onSeekTo(newPosition*1000);
+                playListener.onSeekTo(newPosition);
             }
         });
 
@@ -624,7 +625,9 @@ public class DekkhoVideoPlayerFragment extends BrightcovePlayerFragment implemen
 
     @Override
     public void closeAd() {
-
+        if (googleIMAComponent != null) {
+            googleIMAComponent.skipCurrentAd();
+        }
     }
 
     @Override
@@ -643,9 +646,8 @@ public class DekkhoVideoPlayerFragment extends BrightcovePlayerFragment implemen
     @Override
     public void seekTo(int seekTime) {
         HashMap<String, Object> property = new HashMap<>();
-        // The player expects the seek position in milliseconds. For example, 30 seconds is sent as
-        // 30000.
-        property.put("seekPosition", seekTime*1000);
+        // seekTime is in milliseconds, as the player expects it.
+        property.put("seekPosition", seekTime);
         eventEmitter.emit("seekTo", property);
     }
 
@@ -662,8 +664,7 @@ public class DekkhoVideoPlayerFragment extends BrightcovePlayerFragment implemen
 
     @Override
     public boolean isAdPlaying() {
-        // This is true only between adStarted and adCompleted. Neither flag is ever reset, so
-        // after the first ad completes it returns false for every later ad.
+        // This is true only between adStarted and adCompleted; adStarted clears is_ad_complete.
         return (is_ad_started && !is_ad_complete);
     }
 

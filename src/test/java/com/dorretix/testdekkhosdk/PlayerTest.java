@@ -1,43 +1,193 @@
 package com.dorretix.testdekkhosdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 
+import com.brightcove.player.event.Event;
+import com.brightcove.player.event.EventEmitter;
+import com.brightcove.player.view.BaseVideoView;
+import com.google.ads.interactivemedia.v3.api.AdsRequest;
+
+import contants.ApiEndPoint;
+import contants.DekkhoConstant;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import partnerapi.PartnerApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final Recorder host = new Recorder(false);
+    private PartnerApiServer api;
 
-    private void add(DekkhoVideoPlayerFragment fragment) {
+    @Before
+    public void startApi() throws Exception {
+        api = new PartnerApiServer();
+        ApiEndPoint.API_ENDPOINT = api.url();
+        activity.getSharedPreferences("dekkhosdk", Context.MODE_PRIVATE).edit()
+                .putString("auth_token", "auth").putString("player", "host_player").commit();
+    }
+
+    @After
+    public void stopApi() {
+        api.stop();
+    }
+
+    private DekkhoVideoPlayerFragment add(DekkhoVideoPlayerFragment fragment) {
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private DekkhoVideoPlayerFragment player() {
+        DekkhoVideoPlayerFragment fragment = add(new DekkhoVideoPlayerFragment());
+        fragment.initialize(activity, host);
+        host.events.clear();
+        return fragment;
+    }
+
+    private static BaseVideoView view(DekkhoVideoPlayerFragment fragment) {
+        return (BaseVideoView) fragment.getView();
     }
 
     @Test
     public void initializeCallsBackOnceWhetherTheViewExistsOrNot() {
         DekkhoVideoPlayerFragment before = new DekkhoVideoPlayerFragment();
-        Recorder early = new Recorder(false);
-        before.initialize(activity, early);
-        assertEquals(Collections.emptyList(), early.events);
+        before.initialize(activity, host);
+        assertEquals(Collections.emptyList(), host.events);
         add(before);
         assertNotNull(before.getView().findViewById(R.id.dekkho_video_view));
-        assertEquals(Arrays.asList("onInitializationDone"), early.events);
-        assertSame(before, early.player);
+        assertEquals(Arrays.asList("onInitializationDone"), host.events);
+        assertSame(before, host.player);
 
-        DekkhoVideoPlayerFragment after = new DekkhoVideoPlayerFragment();
-        add(after);
+        DekkhoVideoPlayerFragment after = add(new DekkhoVideoPlayerFragment());
         Recorder late = new Recorder(false);
         after.initialize(activity, late);
         assertEquals(Arrays.asList("onInitializationDone"), late.events);
+    }
+
+    @Test
+    public void playVideoPlaysTheDetailsVideoAndSeeksToTheStartTime() {
+        DekkhoVideoPlayerFragment player = player();
+        player.playVideo("101");
+        assertEquals("101", view(player).getList().get(0).getId());
+        assertTrue(host.events.containsAll(Arrays.asList("onFullscreen(false)", "onLoaded", "onPlaying")));
+        assertTrue(player.isPlaying());
+        assertEquals(95, player.getDurationSeconds());
+        assertEquals(DekkhoConstant.BRIGHT_COVE_PLAYER_ID, view(player).getAnalytics().getAccount());
+        assertEquals("bcsdk://dekkhosdk/host_player", view(player).getAnalytics().getDestination());
+
+        player.playVideo("102", 30);
+        assertEquals("102", view(player).getList().get(0).getId());
+        assertEquals(240, player.getDurationSeconds());
+        assertTrue(host.events.contains("onSeekTo(30000)"));
+        assertEquals(30, player.getCurrentTimeSeconds());
+    }
+
+    @Test
+    public void unknownVideoOrNoListenerPlaysNothingAndDoesNotThrow() {
+        DekkhoVideoPlayerFragment player = player();
+        player.playVideo("999");
+        assertEquals(0, view(player).getList().size());
+        assertFalse(host.events.contains("onLoaded"));
+
+        DekkhoVideoPlayerFragment silent = add(new DekkhoVideoPlayerFragment());
+        silent.playVideo("101");
+        assertEquals(1, view(silent).getList().size());
+    }
+
+    @Test
+    public void loadVideoAddsWithoutStartingAndKeepsTheStartTime() {
+        DekkhoVideoPlayerFragment player = player();
+        player.loadVideo("101", 20);
+        assertEquals("101", view(player).getList().get(0).getId());
+        assertTrue(host.events.contains("onLoaded"));
+        assertFalse(host.events.contains("onPlaying"));
+        assertFalse(player.isPlaying());
+        assertEquals(20, player.getCurrentTimeSeconds());
+    }
+
+    @Test
+    public void controlsPauseAndPlay() {
+        DekkhoVideoPlayerFragment player = player();
+        player.playVideo("101");
+        host.events.clear();
+        player.pause();
+        assertFalse(player.isPlaying());
+        player.play();
+        assertTrue(player.isPlaying());
+        assertEquals(Arrays.asList("onPaused", "onPlaying", "onPlaying"), host.events);
+    }
+
+    @Test
+    public void seekToTakesMillisecondsAndFullscreenIsReported() {
+        DekkhoVideoPlayerFragment player = player();
+        player.playVideo("101");
+        host.events.clear();
+        player.seekTo(42500);
+        assertEquals(42, player.getCurrentTimeSeconds());
+        player.setFullscreen(true);
+        player.setFullscreen(false);
+        assertEquals(Arrays.asList("onSeekTo(42500)", "onFullscreen(true)", "onFullscreen(false)"), host.events);
+    }
+
+    @Test
+    public void preRollAdCarriesTheVastUrlAndEndsOrIsSkipped() {
+        DekkhoVideoPlayerFragment player = player();
+        List<Event> requests = new ArrayList<>();
+        EventEmitter emitter = view(player).getEventEmitter();
+        emitter.on("adsRequestForVideo", requests::add);
+        player.playVideo("101");
+        List<?> adsRequests = (List<?>) requests.get(0).properties.get("adsRequests");
+        assertEquals(1, adsRequests.size());
+        assertEquals("https://ads.example/vast?video=101", ((AdsRequest) adsRequests.get(0)).getAdTagUrl());
+        assertTrue(host.events.contains("onAdStarted"));
+        assertTrue(player.isAdPlaying());
+        emitter.emit("adCompleted");
+        assertFalse(player.isAdPlaying());
+        assertTrue(host.events.contains("onAdEnded"));
+
+        player.playVideo("101");
+        assertTrue(player.isAdPlaying());
+        player.closeAd();
+        assertFalse(player.isAdPlaying());
+
+        DekkhoVideoPlayerFragment noAd = player();
+        noAd.playVideo("102");
+        assertFalse(noAd.isAdPlaying());
+        assertFalse(host.events.contains("onAdStarted"));
+        assertTrue(host.events.contains("onPlaying"));
+    }
+
+    @Test
+    public void playerEventsReachTheListener() {
+        DekkhoVideoPlayerFragment player = player();
+        player.playVideo("101");
+        host.events.clear();
+        EventEmitter emitter = view(player).getEventEmitter();
+        for (String event : new String[]{"completed", "bufferingStarted", "bufferingCompleted", "sourceNotFound",
+                "sourceNotPlayable"}) {
+            emitter.emit(event);
+        }
+        assertEquals(Arrays.asList("onVideoEnded", "onBuffering(true)", "onBuffering(false)",
+                "onError(Source not found. Video id # 101)", "onError(Source not playable. Video id # 101)"),
+                host.events);
     }
 }
