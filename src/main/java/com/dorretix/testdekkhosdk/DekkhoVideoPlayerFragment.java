@@ -566,11 +566,9 @@ public class DekkhoVideoPlayerFragment extends BrightcovePlayerFragment implemen
         // downloaded and onDownloadStarted is not called.
         if (CommonUtil.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", 105)) {
                 Point windowSize = CommonUtil.getScreenSize(getActivity());
-                // The request passes the screen height as the width parameter. For example, a
-                // 1080x1920 portrait screen sends width=1920.
                 String url = ApiEndPoint.API_ENDPOINT+
                         "channels/v1/api/video_url/"+videoId+"/?width=" +
-                        windowSize.y + "&final_threshold_percentage=100";
+                        windowSize.x + "&final_threshold_percentage=100";
                 new DownloadVideoAsynckTask().execute(url);
                 // onDownloadStarted is sent once the URL request is queued, before the server has
                 // answered, so it fires even if the download never begins.

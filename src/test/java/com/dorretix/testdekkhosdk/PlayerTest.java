@@ -6,15 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Context;
-
 import com.brightcove.player.event.Event;
 import com.brightcove.player.event.EventEmitter;
-import com.brightcove.player.view.BaseVideoView;
 import com.google.ads.interactivemedia.v3.api.AdsRequest;
 
-import contants.ApiEndPoint;
 import contants.DekkhoConstant;
 
 import java.util.ArrayList;
@@ -22,50 +17,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import partnerapi.PartnerApiServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class PlayerTest {
-
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final Recorder host = new Recorder(false);
-    private PartnerApiServer api;
-
-    @Before
-    public void startApi() throws Exception {
-        api = new PartnerApiServer();
-        ApiEndPoint.API_ENDPOINT = api.url();
-        activity.getSharedPreferences("dekkhosdk", Context.MODE_PRIVATE).edit()
-                .putString("auth_token", "auth").putString("player", "host_player").commit();
-    }
-
-    @After
-    public void stopApi() {
-        api.stop();
-    }
-
-    private DekkhoVideoPlayerFragment add(DekkhoVideoPlayerFragment fragment) {
-        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
-    }
-
-    private DekkhoVideoPlayerFragment player() {
-        DekkhoVideoPlayerFragment fragment = add(new DekkhoVideoPlayerFragment());
-        fragment.initialize(activity, host);
-        host.events.clear();
-        return fragment;
-    }
-
-    private static BaseVideoView view(DekkhoVideoPlayerFragment fragment) {
-        return (BaseVideoView) fragment.getView();
-    }
+public class PlayerTest extends HostFixture {
 
     @Test
     public void initializeCallsBackOnceWhetherTheViewExistsOrNot() {
@@ -78,7 +32,7 @@ public class PlayerTest {
         assertSame(before, host.player);
 
         DekkhoVideoPlayerFragment after = add(new DekkhoVideoPlayerFragment());
-        Recorder late = new Recorder(false);
+        Recorder late = new Recorder();
         after.initialize(activity, late);
         assertEquals(Arrays.asList("onInitializationDone"), late.events);
     }

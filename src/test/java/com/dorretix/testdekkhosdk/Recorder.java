@@ -11,11 +11,7 @@ public class Recorder implements PartnerPlayerCallbacksListener {
 
     public final List<String> events = new ArrayList<>();
     public PartnerPlayer player;
-    private final boolean print;
-
-    public Recorder(boolean print) {
-        this.print = print;
-    }
+    public boolean print;
 
     private void hear(String event) {
         events.add(event);
