@@ -35,7 +35,7 @@ public class EventEmitter {
     }
 
     private void dispatch(String type, Event event) {
-        for (EventListener listener : new ArrayList<>(listeners.getOrDefault(type, new ArrayList<>()))) {
+        for (EventListener listener : new ArrayList<>(listeners.getOrDefault(type, List.of()))) {
             listener.processEvent(event);
         }
     }

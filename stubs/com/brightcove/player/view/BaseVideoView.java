@@ -17,28 +17,22 @@ import java.util.Map;
 
 /**
  * Holds one EventEmitter, one Analytics and the videos added. add emits didSetVideo, start emits
- * play; play, pause and stop are answered with didPlay, didPause and didStop, and seekTo (property
- * seekPosition, in ms) moves the playhead and is answered with didSeekTo (playheadPosition).
+ * play; play and pause are answered with didPlay and didPause, and seekTo (property seekPosition,
+ * in ms) with didSeekTo, whose playheadPosition is the new position.
  */
 public class BaseVideoView extends FrameLayout {
 
     private final EventEmitter eventEmitter = new EventEmitter();
     private final Analytics analytics = new Analytics();
     private final List<Video> videos = new ArrayList<>();
-    private int playheadPosition;
 
     public BaseVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         eventEmitter.on("play", event -> eventEmitter.emit("didPlay"));
         eventEmitter.on("pause", event -> eventEmitter.emit("didPause"));
-        eventEmitter.on("stop", event -> {
-            playheadPosition = 0;
-            eventEmitter.emit("didStop");
-        });
         eventEmitter.on("seekTo", event -> {
-            playheadPosition = (Integer) event.properties.get("seekPosition");
             Map<String, Object> properties = new HashMap<>();
-            properties.put("playheadPosition", playheadPosition);
+            properties.put("playheadPosition", event.properties.get("seekPosition"));
             eventEmitter.emit("didSeekTo", properties);
         });
     }
@@ -68,7 +62,6 @@ public class BaseVideoView extends FrameLayout {
 
     public void clear() {
         videos.clear();
-        playheadPosition = 0;
     }
 
     public void setClosedCaptioningEnabled(boolean enabled) {
