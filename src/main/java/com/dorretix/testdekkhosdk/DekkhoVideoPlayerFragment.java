@@ -41,6 +41,8 @@ import database.OfflineVideosHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import listners.PartnerPlayer;
 import listners.PartnerPlayerCallbacksListener;
@@ -125,10 +127,15 @@ public class DekkhoVideoPlayerFragment extends BrightcovePlayerFragment implemen
 
     /**
      * getVideoDetails runs first because it fills currentVideoId and currentVideoVastAdUrl, which
-     * the ad request and the catalog lookup both read. It calls the network on the calling thread.
+     * the ad request and the catalog lookup both read. If it fails, the listener hears onError and
+     * the view keeps what it had.
      */
     public void playVideo(String videoId, final boolean is_autoplay, final int seek_to_duration) {
-        getVideoDetails(videoId);
+        if (!getVideoDetails(videoId)) {
+            if (playListener != null)
+                playListener.onError("Video details not found. Video id # " + videoId);
+            return;
+        }
         initializeBrightcoveController();
 
         // Video analytics
@@ -147,9 +154,7 @@ public class DekkhoVideoPlayerFragment extends BrightcovePlayerFragment implemen
         Catalog catalog = new Catalog(eventEmitter,
                 DekkhoConstant.BRIGHT_COVE_PLAYER_ID,
                 DekkhoConstant.BRIGHT_COVE_POLICY_KEY);
-        // currentVideoId comes from the details call, not from the videoId argument. If that call
-        // failed, this lookup uses the id of the previous video, or the string "null" on the first
-        // play.
+        // currentVideoId comes from the details call, not from the videoId argument.
         catalog.findVideoByID(currentVideoId+"", new VideoListener() {
 
             @Override
@@ -174,25 +179,30 @@ public class DekkhoVideoPlayerFragment extends BrightcovePlayerFragment implemen
             @Override
             public void onError(String error) {
                 System.out.println("Runtime exception @@@@@@@@@@@ :- "+error);
+                if (playListener != null)
+                    playListener.onError(error);
             }
 
         });
     }
 
     /**
-     * The view is cleared and a new GoogleIMAComponent is created on every call, and
-     * initializerEmitter registers all listeners again on the emitter the view returns.
+     * The view is cleared on every call. The GoogleIMAComponent and the listeners of
+     * initializerEmitter are set up once for the emitter the view returns, so that each event is
+     * handled once however many videos are played.
      */
     private void initializeBrightcoveController() {
         // Clear the view
         brightcoveVideoView.clear();
 
-        // Get the event handler
-        eventEmitter = brightcoveVideoView.getEventEmitter();
-        // The component has to exist before the adsRequestForVideo handler runs, because that
-        // handler reads its video ad player.
-        googleIMAComponent = new GoogleIMAComponent(brightcoveVideoView, eventEmitter, true);
-        initializerEmitter();
+        if (eventEmitter != brightcoveVideoView.getEventEmitter()) {
+            // Get the event handler
+            eventEmitter = brightcoveVideoView.getEventEmitter();
+            // The component has to exist before the adsRequestForVideo handler runs, because that
+            // handler reads its video ad player.
+            googleIMAComponent = new GoogleIMAComponent(brightcoveVideoView, eventEmitter, true);
+            initializerEmitter();
+        }
     }
 
     /**
@@ -291,6 +301,7 @@ public class DekkhoVideoPlayerFragment extends BrightcovePlayerFragment implemen
                     Log.d("PLAY_EVENT_TRIGGERED","PLAYLISTENER NOT INITIALIZED");
                     return;
                 }
+                is_video_playing = true;
 
                 playListener.onPlaying();
 
@@ -305,6 +316,7 @@ public class DekkhoVideoPlayerFragment extends BrightcovePlayerFragment implemen
                     Log.d("COMPLETED_EVENT","PLAYLISTENER NOT INITIALIZED");
                     return;
                 }
+                is_video_playing = false;
 
                 playListener.onVideoEnded();
 
@@ -691,18 +703,28 @@ public class DekkhoVideoPlayerFragment extends BrightcovePlayerFragment implemen
     @Override
     public void stop() {
         eventEmitter.emit("stop");
+        is_video_playing = false;
     }
 
 
     /**
      * Get the details of a video from the api
      */
-    private void getVideoDetails(String video_id){
+    private boolean getVideoDetails(String video_id){
         // The id is added to the URL without encoding. Any failure below leaves the earlier field
-        // values in place.
-        String api = ApiEndPoint.API_ENDPOINT + "partners/videos/" + "?id=" + video_id;
+        // values in place and returns false.
+        final String api = ApiEndPoint.API_ENDPOINT + "partners/videos/" + "?id=" + video_id;
         try {
-            JSONObject result = NetworkCalls.getApiResponse(api, auth_token, null);
+            // Android refuses network access on the main thread, where a player's calls arrive, so
+            // the request runs on a thread of its own and is waited for.
+            FutureTask<JSONObject> request = new FutureTask<>(new Callable<JSONObject>() {
+                @Override
+                public JSONObject call() throws Exception {
+                    return NetworkCalls.getApiResponse(api, auth_token, null);
+                }
+            });
+            new Thread(request).start();
+            JSONObject result = request.get();
             JSONArray results = result.getJSONArray("results");
             // Only the first result is used. If the array is empty, the exception is caught and
             // the fields from the previous video remain.
@@ -713,8 +735,10 @@ public class DekkhoVideoPlayerFragment extends BrightcovePlayerFragment implemen
             is_video_downloadable = videoResult.getBoolean("is_downloadable");
             JSONObject vast_urls = videoResult.getJSONObject("vast_url");
             currentVideoVastAdUrl = vast_urls.getString("Android");
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -48,10 +48,12 @@ public class PlayerTest extends HostFixture {
         assertEquals(DekkhoConstant.BRIGHT_COVE_PLAYER_ID, view(player).getAnalytics().getAccount());
         assertEquals("bcsdk://dekkhosdk/host_player", view(player).getAnalytics().getDestination());
 
+        host.events.clear();
         player.playVideo("102", 30);
+        assertEquals(Arrays.asList("onAdEnded", "onFullscreen(false)", "onLoaded", "onPlaying", "onPlaying",
+                "onSeekTo(30000)"), host.events);
         assertEquals("102", view(player).getList().get(0).getId());
         assertEquals(240, player.getDurationSeconds());
-        assertTrue(host.events.contains("onSeekTo(30000)"));
         assertEquals(30, player.getCurrentTimeSeconds());
     }
 
@@ -60,7 +62,12 @@ public class PlayerTest extends HostFixture {
         DekkhoVideoPlayerFragment player = player();
         player.playVideo("999");
         assertEquals(0, view(player).getList().size());
-        assertFalse(host.events.contains("onLoaded"));
+        assertEquals(Arrays.asList("onError(Video details not found. Video id # 999)"), host.events);
+        player.playVideo("101");
+        host.events.clear();
+        player.playVideo("999");
+        assertEquals(Arrays.asList("onError(Video details not found. Video id # 999)"), host.events);
+        assertEquals("101", view(player).getList().get(0).getId());
 
         DekkhoVideoPlayerFragment silent = add(new DekkhoVideoPlayerFragment());
         silent.playVideo("101");
@@ -88,6 +95,18 @@ public class PlayerTest extends HostFixture {
         player.play();
         assertTrue(player.isPlaying());
         assertEquals(Arrays.asList("onPaused", "onPlaying", "onPlaying"), host.events);
+
+        EventEmitter controls = view(player).getEventEmitter();
+        controls.emit("pause");
+        controls.emit("play");
+        assertTrue(player.isPlaying());
+        controls.emit("completed");
+        assertFalse(player.isPlaying());
+        host.events.clear();
+        player.play();
+        assertEquals(Arrays.asList("onPlaying", "onPlaying"), host.events);
+        player.stop();
+        assertFalse(player.isPlaying());
     }
 
     @Test
