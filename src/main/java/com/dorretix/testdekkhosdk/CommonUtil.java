@@ -123,6 +123,7 @@ public class CommonUtil {
 
         OfflineVideosData offlinevideosdata = mOfflineVideosHandler.findVideo("VIDEO_ID",id);
         if(null != offlinevideosdata){
+            mOfflineVideosHandler.close();
             return -1;
         }
 
@@ -132,10 +133,12 @@ public class CommonUtil {
         long videofileSize = internalfilepath.length();
 
         if(offlineVideoslist.size() >= 20){
+            mOfflineVideosHandler.close();
             return -1;
         }
 
         if(freeSize <= listModel.getSize()){
+            mOfflineVideosHandler.close();
             return-1;
         }
 
@@ -143,10 +146,14 @@ public class CommonUtil {
         Random random = new Random(System.currentTimeMillis());
         int min = 10000;
         int max = 20000;
-        int randomnumber = min + random.nextInt(max);
+        int randomnumber = min + random.nextInt(max - min);
         String randomfolder = filepath + File.separator + randomnumber;
 
         File file = new File(randomfolder);
+        // A number that another saved video's folder already has is drawn again.
+        while (file.exists()) {
+            file = new File(filepath + File.separator + (min + random.nextInt(max - min)));
+        }
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -189,7 +196,7 @@ public class CommonUtil {
         if(null == key){
             return "";
         }
-        File path = con.getExternalFilesDir(null);
+        File path = con.getFilesDir();
         if(!path.exists()){
             return "";
         }
@@ -208,8 +215,7 @@ public class CommonUtil {
     }
 
 
-    private static SecretKey getKeyinFileSystem(Context con) {
-        File path = con.getExternalFilesDir(null);
+    private static SecretKey getKeyinFileSystem(File path) {
         String filepath = path.toString() + File.separator+"secretKey";
         Log.i("path",filepath);
         File inputKeyFile = new File(filepath);
@@ -237,14 +243,20 @@ public class CommonUtil {
 
     public static SecretKey getSecretKeyForEncryption(Context con) {
         SecretKey secretKey = null;
-        secretKey = getKeyinFileSystem(con);
+        secretKey = getKeyinFileSystem(con.getFilesDir());
         Log.i("SecretKey", "Cheking");
         if (secretKey == null) {
             try {
-                Log.i("SecretKey", "generating");
-                secretKey = generateKey();
+                // The key is kept in the app's own storage. One that an earlier version kept on
+                // external storage, beside the videos, is moved in, so its videos still play.
+                secretKey = getKeyinFileSystem(con.getExternalFilesDir(null));
+                if (null == secretKey) {
+                    Log.i("SecretKey", "generating");
+                    secretKey = generateKey();
+                }
                 if (null != secretKey) {
                     storeKeyinFileSystem(con, secretKey);
+                    new File(con.getExternalFilesDir(null), "secretKey").delete();
                 }
 
             } catch (Exception e) {

@@ -573,7 +573,9 @@ public class DekkhoVideoPlayerFragment extends BrightcovePlayerFragment implemen
 
     public void saveOffline(String videoId) {
 
-        if (is_video_downloadable){
+        // Whether a video may be saved, and the name and id it is saved under, are known only for
+        // the current video, so no other id is saved.
+        if (is_video_downloadable && currentVideoId != null && currentVideoId.toString().equals(videoId)){
         // The permission check uses request code 105. If permission is missing, nothing is
         // downloaded and onDownloadStarted is not called.
         if (CommonUtil.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", 105)) {

@@ -133,6 +133,16 @@ public class OfflineTest extends HostFixture {
         assertNotNull(shadowOf(activity).getNextStartedService());
         save("101");
         assertNull(shadowOf(activity).getNextStartedService());
+
+        DekkhoVideoPlayerFragment player = player();
+        player.saveVideoOffline("102");
+        idle();
+        player.playVideo("102");
+        host.events.clear();
+        player.saveVideoOffline("101");
+        idle();
+        assertNull(row("102"));
+        assertEquals(Arrays.asList(), host.events);
     }
 
     @Test
@@ -143,9 +153,12 @@ public class OfflineTest extends HostFixture {
         assertNull(CommonUtil.getScreenSize(null));
         assertTrue(CommonUtil.isInternetPresent(activity));
         assertFalse(CommonUtil.checkSelfPermission(null, Manifest.permission.READ_EXTERNAL_STORAGE, 105));
+        byte[] earlierKey = new byte[16];
+        Files.write(new File(activity.getExternalFilesDir(null), "secretKey").toPath(), earlierKey);
+        assertArrayEquals(earlierKey, CommonUtil.getSecretKeyForEncryption(activity).getEncoded());
+        assertFalse(new File(activity.getExternalFilesDir(null), "secretKey").exists());
+        assertArrayEquals(earlierKey, CommonUtil.getSecretKeyForEncryption(activity).getEncoded());
         assertEquals("", CommonUtil.decryptOfflineVideo(new File(activity.getFilesDir(), "none").getPath(), activity));
-        assertArrayEquals(CommonUtil.getSecretKeyForEncryption(activity).getEncoded(),
-                CommonUtil.getSecretKeyForEncryption(activity).getEncoded());
 
         ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         assertFalse(CommonUtil.isDownloadServiceServiceRunning(activity, DownloadVideosIntentService.class));
