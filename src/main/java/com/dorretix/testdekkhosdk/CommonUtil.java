@@ -146,17 +146,14 @@ public class CommonUtil {
         Random random = new Random(System.currentTimeMillis());
         int min = 10000;
         int max = 20000;
-        int randomnumber = min + random.nextInt(max - min);
-        String randomfolder = filepath + File.separator + randomnumber;
-
-        File file = new File(randomfolder);
+        File file;
         // A number that another saved video's folder already has is drawn again.
-        while (file.exists()) {
-            file = new File(filepath + File.separator + (min + random.nextInt(max - min)));
-        }
-        if (!file.exists()) {
-            file.mkdirs();
-        }
+        do {
+            int randomnumber = min + random.nextInt(max - min);
+            String randomfolder = filepath + File.separator + randomnumber;
+            file = new File(randomfolder);
+        } while (file.exists());
+        file.mkdirs();
 
         OfflineVideosData rowdata = new OfflineVideosData(String.valueOf(5), file.toString(), listModel.getSrc(), CommonUtil.getJsonString(videoListResponseObj), CommonUtil.getJsonString(listModel),0L,0, id);
         mOfflineVideosHandler.addOfflineVideos(rowdata);
@@ -249,14 +246,15 @@ public class CommonUtil {
             try {
                 // The key is kept in the app's own storage. One that an earlier version kept on
                 // external storage, beside the videos, is moved in, so its videos still play.
-                secretKey = getKeyinFileSystem(con.getExternalFilesDir(null));
+                File earlierKeyFolder = con.getExternalFilesDir(null);
+                secretKey = getKeyinFileSystem(earlierKeyFolder);
                 if (null == secretKey) {
                     Log.i("SecretKey", "generating");
                     secretKey = generateKey();
                 }
                 if (null != secretKey) {
                     storeKeyinFileSystem(con, secretKey);
-                    new File(con.getExternalFilesDir(null), "secretKey").delete();
+                    new File(earlierKeyFolder, "secretKey").delete();
                 }
 
             } catch (Exception e) {
