@@ -77,7 +77,7 @@ public class CommonUtil {
         if(null == context) {
             return;
         }
-        ActivityManager am = (ActivityManager)context.getSystemService(context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = am.getRunningAppProcesses();
 
         for (ActivityManager.RunningAppProcessInfo runningApp : runningAppProcesses) {
@@ -108,41 +108,38 @@ public class CommonUtil {
         return screenSize;
     }
 
-    public static int addSaveOfflineVIdeos(Context con, Object videoListResponseObj, String id, OfflineVideosResponseBodySrc listModel){
-        if(null == videoListResponseObj || null == con || CommonUtil.isEmptyString(id) || null == listModel){
+    public static int addSaveOfflineVIdeos(Context con, Object videoDetails, String id, OfflineVideosResponseBodySrc videoSrc){
+        if(null == videoDetails || null == con || CommonUtil.isEmptyString(id) || null == videoSrc){
             return -1;
         }
-        OfflineVideosHandler mOfflineVideosHandler;
-
-        mOfflineVideosHandler = new OfflineVideosHandler(con);
-        if(null == mOfflineVideosHandler){
+        OfflineVideosHandler offlineVideosHandler = new OfflineVideosHandler(con);
+        if(null == offlineVideosHandler){
             return -1;
         }
 
-        mOfflineVideosHandler.open();
+        offlineVideosHandler.open();
 
-        OfflineVideosData offlinevideosdata = mOfflineVideosHandler.findVideo("VIDEO_ID",id);
+        OfflineVideosData offlinevideosdata = offlineVideosHandler.findVideo("VIDEO_ID",id);
         if(null != offlinevideosdata){
-            mOfflineVideosHandler.close();
+            offlineVideosHandler.close();
             return -1;
         }
 
-        ArrayList<OfflineVideosData> offlineVideoslist = mOfflineVideosHandler.getAllOfflineVideos();
-        File internalfilepath  = con.getExternalFilesDir(null);
-        long freeSize = internalfilepath.getFreeSpace();
-        long videofileSize = internalfilepath.length();
+        ArrayList<OfflineVideosData> offlineVideoslist = offlineVideosHandler.getAllOfflineVideos();
+        File externalFilesDir  = con.getExternalFilesDir(null);
+        long freeSize = externalFilesDir.getFreeSpace();
 
         if(offlineVideoslist.size() >= 20){
-            mOfflineVideosHandler.close();
+            offlineVideosHandler.close();
             return -1;
         }
 
-        if(freeSize <= listModel.getSize()){
-            mOfflineVideosHandler.close();
+        if(freeSize <= videoSrc.getSize()){
+            offlineVideosHandler.close();
             return-1;
         }
 
-        String filepath = internalfilepath.toString();
+        String filepath = externalFilesDir.toString();
         Random random = new Random(System.currentTimeMillis());
         int min = 10000;
         int max = 20000;
@@ -155,19 +152,18 @@ public class CommonUtil {
         } while (file.exists());
         file.mkdirs();
 
-        OfflineVideosData rowdata = new OfflineVideosData(String.valueOf(5), file.toString(), listModel.getSrc(), CommonUtil.getJsonString(videoListResponseObj), CommonUtil.getJsonString(listModel),0L,0, id);
-        mOfflineVideosHandler.addOfflineVideos(rowdata);
-        offlineVideoslist = mOfflineVideosHandler.getAllOfflineVideos();
+        OfflineVideosData rowdata = new OfflineVideosData(String.valueOf(5), file.toString(), videoSrc.getSrc(), CommonUtil.getJsonString(videoDetails), CommonUtil.getJsonString(videoSrc),0L,0, id);
+        offlineVideosHandler.addOfflineVideos(rowdata);
+        offlineVideoslist = offlineVideosHandler.getAllOfflineVideos();
         rowdata = offlineVideoslist.get(offlineVideoslist.size()-1);
-        mOfflineVideosHandler.close();
+        offlineVideosHandler.close();
 
         return rowdata.getId();
     }
 
     private static String getJsonString(Object obj) {
         Gson gson = new GsonBuilder().setDateFormat(DekkhoConstant.SERVICE_DATE_FORMAT).create();
-        String json = gson.toJson(obj);
-        return json;
+        return gson.toJson(obj);
     }
 
 
@@ -175,10 +171,8 @@ public class CommonUtil {
         if(null == activity){
             return false;
         }
-        int permissionStatus=0;
-        if (Build.VERSION.SDK_INT >= 23) {//Build.VERSION_CODES.M
-            permissionStatus = ContextCompat.checkSelfPermission(activity, permission);
-            if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{permission}, PermissionCode);
                 return false;
             }
@@ -226,8 +220,7 @@ public class CommonUtil {
                         inputKeyFile));
                 bis.read(encodedKey, 0, encodedKey.length);
                 bis.close();
-                SecretKey originalkey2 = new SecretKeySpec(encodedKey, "AES");
-                return originalkey2;
+                return new SecretKeySpec(encodedKey, "AES");
             } catch (FileNotFoundException e) {
                 Log.e("Exception", Log.getStackTraceString(e));
             } catch (IOException e) {
@@ -239,8 +232,7 @@ public class CommonUtil {
     }
 
     public static SecretKey getSecretKeyForEncryption(Context con) {
-        SecretKey secretKey = null;
-        secretKey = getKeyinFileSystem(con.getFilesDir());
+        SecretKey secretKey = getKeyinFileSystem(con.getFilesDir());
         Log.i("SecretKey", "Cheking");
         if (secretKey == null) {
             try {
@@ -270,8 +262,7 @@ public class CommonUtil {
         SecureRandom secureRandom = new SecureRandom();
         KeyGenerator keyGen = KeyGenerator.getInstance("AES");
         keyGen.init(secureRandom);
-        SecretKey key = keyGen.generateKey();
-        return key;
+        return keyGen.generateKey();
     }
 
     public static String decryptOfflineVideo(String filepath,Context context) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException {
@@ -284,26 +275,26 @@ public class CommonUtil {
                 return "";
             }
 
-            File internalfilepath  = context.getExternalFilesDir(null);
+            File externalFilesDir  = context.getExternalFilesDir(null);
             File file = new File(filepath);
             if(!file.exists()){
                 Log.e("PLAY OFFLINE VIDEO","VALIDATION FILE NOT FOUND");
                 return "";
             }
-            long freeSize = internalfilepath.getFreeSpace();
+            long freeSize = externalFilesDir.getFreeSpace();
             long videofileSize = file.length();
             if(freeSize <= videofileSize){
                 Log.e("PLAY OFFLINE VIDEO","MEMORY ERROR");
                 return "";
             }
-            String internalstorage = internalfilepath + "temp";
+            String decryptedFilePath = externalFilesDir + "temp";
 
-            File validDec = new File(internalstorage);
-            if(!validDec.exists()){
-                validDec.createNewFile();
+            File decryptedFile = new File(decryptedFilePath);
+            if(!decryptedFile.exists()){
+                decryptedFile.createNewFile();
             }else{
-                validDec.delete();
-                validDec.createNewFile();
+                decryptedFile.delete();
+                decryptedFile.createNewFile();
             }
             File files[] = file.listFiles();
             // Chunks are named 1.aes, 2.aes, ... and appended in order to the output file
@@ -311,7 +302,7 @@ public class CommonUtil {
                 FileInputStream fis = new FileInputStream(filepath + File.separator + (i + 1) + ".aes");
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
-                FileOutputStream fos = new FileOutputStream(internalstorage, true);
+                FileOutputStream fos = new FileOutputStream(decryptedFilePath, true);
                 Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
                 cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(new byte[16]));
                 CipherInputStream cis = new CipherInputStream(fis, cipher);
@@ -326,7 +317,7 @@ public class CommonUtil {
                 cis.close();
             }
 
-            return internalstorage ;
+            return decryptedFilePath ;
         } catch (Exception e) {
             Log.e("Decrypt Exception", Log.getStackTraceString(e),e);
             return "";
@@ -334,7 +325,7 @@ public class CommonUtil {
     }
 
     public static boolean isInternetPresent(Context con){
-        if(!  CommonUtil.isEmptyString(Context.CONNECTIVITY_SERVICE) && null != con){
+        if(null != con){
             ConnectivityManager cm = (ConnectivityManager)con.getSystemService(Context.CONNECTIVITY_SERVICE);
             if(null != cm){
                 NetworkInfo[] netInfo = cm.getAllNetworkInfo();
