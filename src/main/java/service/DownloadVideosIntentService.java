@@ -37,7 +37,7 @@ public class DownloadVideosIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        ResultReceiver receiver = intent == null ? null : (ResultReceiver) intent.getParcelableExtra("receiver");
+        ResultReceiver receiver = intent == null ? null : intent.getParcelableExtra("receiver");
         SecretKey secretKey = CommonUtil.getSecretKeyForEncryption(this);
         OfflineVideosHandler handler = new OfflineVideosHandler(this);
         handler.open();

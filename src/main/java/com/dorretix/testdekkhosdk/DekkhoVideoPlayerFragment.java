@@ -1,5 +1,6 @@
 package com.dorretix.testdekkhosdk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -26,7 +27,6 @@ import com.brightcove.player.event.EventListener;
 import com.brightcove.player.media.DeliveryType;
 import com.brightcove.player.mediacontroller.BrightcoveMediaController;
 import com.brightcove.player.model.Video;
-import com.brightcove.player.view.BaseVideoView;
 import com.brightcove.player.view.BrightcovePlayerFragment;
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
 import com.google.ads.interactivemedia.v3.api.AdsRequest;
@@ -93,7 +93,7 @@ public class DekkhoVideoPlayerFragment extends BrightcovePlayerFragment implemen
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.player_fragment, container, false);
-        brightcoveVideoView = (BaseVideoView) mRootView.findViewById(R.id.dekkho_video_view);
+        brightcoveVideoView = mRootView.findViewById(R.id.dekkho_video_view);
         brightcoveVideoView.clear();
         SharedPreferences pref = getActivity().getSharedPreferences("dekkhosdk", Context.MODE_PRIVATE);
         auth_token = pref.getString("auth_token",null);
@@ -467,14 +467,13 @@ public class DekkhoVideoPlayerFragment extends BrightcovePlayerFragment implemen
 
 
     /**
-     * Only state 2 is acted on, and it is reported as a finished download. The progress value is
-     * read but not used. If the intent has no extras, bundle is null and getInt throws.
+     * Only state 2 is acted on, and it is reported as a finished download. If the intent has no
+     * extras, bundle is null and getInt throws.
      */
     public class DownloadBroadcastReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
             int state = bundle.getInt("state", -1);
-            int progress = bundle.getInt("progress",-1);
             if (2 == state) {
                 playListener.onDownloadCompleted();
             }
@@ -539,14 +538,14 @@ public class DekkhoVideoPlayerFragment extends BrightcovePlayerFragment implemen
 
                         // A return of -1 is taken to mean the video was not added to the offline
                         // list, and in that case no download is started.
-                        int getDownloadedVideoId = CommonUtil.addSaveOfflineVIdeos(getActivity(),
+                        int offlineVideoId = CommonUtil.addSaveOfflineVIdeos(getActivity(),
                                 currentVideoName, // Name of this video
                                 currentVideoId.toString(), // Video id
                                 response.getBody().getSrc() // video url for downloading
                         );
 
                         // Start the downloader
-                        if (getDownloadedVideoId != -1) {
+                        if (offlineVideoId != -1) {
                             startReceiver();// Init Receiver
 
                             // If no service is running start service
@@ -578,10 +577,10 @@ public class DekkhoVideoPlayerFragment extends BrightcovePlayerFragment implemen
         if (is_video_downloadable && currentVideoId != null && currentVideoId.toString().equals(videoId)){
         // The permission check uses request code 105. If permission is missing, nothing is
         // downloaded and onDownloadStarted is not called.
-        if (CommonUtil.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", 105)) {
+        if (CommonUtil.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 105)) {
                 Point windowSize = CommonUtil.getScreenSize(getActivity());
                 String url = ApiEndPoint.API_ENDPOINT+
-                        "channels/v1/api/video_url/"+videoId+"/?width=" +
+                        ApiEndPoint.GET_DOWNLOAD_VIDEO_URL+videoId+"/?width=" +
                         windowSize.x + "&final_threshold_percentage=100";
                 new DownloadVideoAsynckTask().execute(url);
                 // onDownloadStarted is sent once the URL request is queued, before the server has
@@ -715,7 +714,7 @@ public class DekkhoVideoPlayerFragment extends BrightcovePlayerFragment implemen
     private boolean getVideoDetails(String video_id){
         // The id is added to the URL without encoding. Any failure below leaves the earlier field
         // values in place and returns false.
-        final String api = ApiEndPoint.API_ENDPOINT + "partners/videos/" + "?id=" + video_id;
+        final String api = ApiEndPoint.API_ENDPOINT + ApiEndPoint.VIDEOS + "?id=" + video_id;
         try {
             // Android refuses network access on the main thread, where a player's calls arrive, so
             // the request runs on a thread of its own and is waited for.
@@ -775,8 +774,7 @@ public class DekkhoVideoPlayerFragment extends BrightcovePlayerFragment implemen
             try {
                 // Decryption runs off the main thread. A null or empty result means nothing is
                 // played.
-                String mFile = CommonUtil.decryptOfflineVideo(params[0], mContext);
-                return mFile;
+                return CommonUtil.decryptOfflineVideo(params[0], mContext);
             } catch (Exception e) {
                 Log.e("Error", Log.getStackTraceString(e), e);
 
